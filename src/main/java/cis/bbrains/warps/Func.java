@@ -61,7 +61,7 @@ public class Func {
         // not stall the server thread.
         Bukkit.getScheduler().runTaskAsynchronously(plug, () -> {
             try {
-                URL link = new URL("https://api.curseforge.com/servermods/files?projectids=677715");
+                URL link = new URL(System.getProperty("warps.update-url", "https://api.curseforge.com/servermods/files?projectids=677715"));
                 URLConnection connect = link.openConnection();
 
                 connect.setReadTimeout(3000);

@@ -102,7 +102,7 @@ public class CmdSetWarp implements CommandExecutor {
             CfgVars.WARPS_LIST.add(warp);
             CfgVars.warps.set(warp + ".owner", user);
             CfgVars.warps.set(warp + ".world", loc.getWorld().getName());
-            // Pitch and yaw are written as floats. CmdWarp reads them back as ints.
+            // Pitch and yaw are written as floats, and CmdWarp reads them back as floats.
             CfgVars.warps.set(warp + ".pitch", loc.getPitch());
             CfgVars.warps.set(warp + ".yaw", loc.getYaw());
             CfgVars.warps.set(warp + ".x", loc.getX());

@@ -69,9 +69,9 @@ public class CmdWarp implements CommandExecutor {
         double x = cfg.getDouble(warp + ".x");
         double y = cfg.getDouble(warp + ".y");
         double z = cfg.getDouble(warp + ".z");
-        // Yaw and pitch are read as whole numbers, so the saved fractions are not applied.
-        int yaw = cfg.getInt(warp + ".yaw");
-        int pitch = cfg.getInt(warp + ".pitch");
+        // Yaw and pitch are read back as the floats they were saved as.
+        float yaw = (float) cfg.getDouble(warp + ".yaw");
+        float pitch = (float) cfg.getDouble(warp + ".pitch");
 
         Player p = (Player) s;
         Location loc = new Location(world, x, y, z);
