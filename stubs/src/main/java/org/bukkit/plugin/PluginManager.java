@@ -7,7 +7,7 @@ import java.util.Map;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    final Map<String, Plugin> plugins = new LinkedHashMap<>();
+    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
 
     public Plugin getPlugin(String name) {
         return plugins.get(name);
