@@ -67,10 +67,12 @@ public class Func {
                 connect.setReadTimeout(3000);
                 connect.setDoOutput(true);
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()));
+                String response;
                 // Only the first line is parsed, so the whole JSON array has to arrive on one
                 // line.
-                String response = br.readLine();
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()))) {
+                    response = br.readLine();
+                }
 
                 JSONArray array = (JSONArray) JSONValue.parse(response);
 
@@ -86,6 +88,7 @@ public class Func {
                 String printThisVer = plug.getDescription().getVersion();
                 String verText = "";
                 String printGetVer = "";
+                String printMaxVer = "";
                 String name = "";
                 // Every non-digit is a separator, so "1.2.3" yields "1", "2" and "3", which join
                 // to "123".
@@ -133,11 +136,12 @@ public class Func {
 
                     if (maxVer < getVer) {
                         maxVer = getVer;
+                        printMaxVer = printGetVer;
                     }
                 }
 
-                if (thisVer < getVer) {
-                    s.sendMessage(CfgVars.PREFIX + " §cAn update is available. New version: §e" + printGetVer + "§c. Your version: §e" + printThisVer + "§c.");
+                if (thisVer < maxVer) {
+                    s.sendMessage(CfgVars.PREFIX + " §cAn update is available. New version: §e" + printMaxVer + "§c. Your version: §e" + printThisVer + "§c.");
                 } else {
                     s.sendMessage(CfgVars.PREFIX + " §aNo updates found");
                 }

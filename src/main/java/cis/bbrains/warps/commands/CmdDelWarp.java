@@ -79,7 +79,7 @@ public class CmdDelWarp implements CommandExecutor {
         List<String> list = new ArrayList<String>();
         if (cfg != null) {
             list = cfg.getStringList("warps");
-            list.remove(list.indexOf(warp));
+            list.remove(warp);
             cfg.set("warps", list);
             new CfgUtils(plug).save(cfg, fileName);
         }
@@ -103,7 +103,13 @@ public class CmdDelWarp implements CommandExecutor {
      * The work runs asynchronously. Returning true means Bukkit never prints the usage text.
      */
     public boolean onCommand(CommandSender s, Command cmd, String label, String[] args) {
-        Bukkit.getScheduler().runTaskAsynchronously(plug, () -> action(s, args));
+        // Sets and deletes take turns, so a name check and the changes to the shared list and
+        // files that follow it can't interleave with another's.
+        Bukkit.getScheduler().runTaskAsynchronously(plug, () -> {
+            synchronized (CfgVars.class) {
+                action(s, args);
+            }
+        });
         return true;
     }
 }

@@ -116,7 +116,13 @@ public class CmdSetWarp implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender s, Command cmd, String label, String[] args) {
-        Bukkit.getScheduler().runTaskAsynchronously(plug, () -> action(s, args));
+        // Sets and deletes take turns, so a name check and the changes to the shared list and
+        // files that follow it can't interleave with another's.
+        Bukkit.getScheduler().runTaskAsynchronously(plug, () -> {
+            synchronized (CfgVars.class) {
+                action(s, args);
+            }
+        });
         return true;
     }
 

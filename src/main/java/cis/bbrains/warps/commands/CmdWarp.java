@@ -78,7 +78,8 @@ public class CmdWarp implements CommandExecutor {
 
         loc.setPitch(pitch);
         loc.setYaw(yaw);
-        p.teleport(loc);
+        // Bukkit allows a teleport only on the main thread, so it is handed there from this task.
+        Bukkit.getScheduler().runTask(plug, () -> p.teleport(loc));
 
         // The teleport message is sent only when SAFETP is off in the config, or when Api.isEnable
         // returns false for this package name.

@@ -39,8 +39,8 @@ public class MainCmd implements CommandExecutor {
 	
 	private void reload(CommandSender sender) {
 		// Reloads every config and CfgVars before Vault.reg runs, so anything it reads from
-		// CfgVars is already the new value.
-		new CfgUtils(plug).main(sender);
+		// CfgVars is already the new value. A failed reload has sent its error and stops here.
+		if (!new CfgUtils(plug).main(sender)) return;
 		Vault.reg();
 		sender.sendMessage(CfgVars.INF_PLUGIN_RELOADED);
 	}

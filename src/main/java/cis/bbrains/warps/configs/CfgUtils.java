@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -23,7 +25,7 @@ public class CfgUtils {
 	 * Static cache shared by every CfgUtils instance, keyed by the path relative to the data
 	 * folder.
 	 */
-	private static HashMap<String, YamlConfiguration> mapConfigs = new HashMap<>();
+	private static Map<String, YamlConfiguration> mapConfigs = Collections.synchronizedMap(new HashMap<>());
 	/**
 	 * A name without a dot is a directory. "messages" comes before the files placed inside it.
 	 */
@@ -108,14 +110,14 @@ public class CfgUtils {
 	}
 	
 	public void save(YamlConfiguration file, String name) {
-		// Saving runs asynchronously. The cache entry is replaced only if the name was already
-		// cached.
+		// Saving runs asynchronously, and writes a file only while no set or delete changes it.
+		// The cache entry is replaced only if the name was already cached.
 		Bukkit.getScheduler().runTaskAsynchronously(plug, () -> {
 			if (mapConfigs.containsKey(name))
 				mapConfigs.replace(name, file);
 			File path = new File(plug.getDataFolder(), name);
 			try {
-				file.save(path);
+				synchronized (CfgVars.class) { file.save(path); }
 			} catch (IOException e) {
 				Func.sendConsole(CfgVars.PREFIX+" §cCan't save config: §e"+path.toString());
 			}

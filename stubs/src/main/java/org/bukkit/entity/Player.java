@@ -1,5 +1,6 @@
 // Stand-in for Bukkit's Player: a name, a place and the permission nodes given to it; what it is
-// sent goes to standard output as "[to NAME] text" with the § codes removed.
+// sent goes to standard output as "[to NAME] text" with the § codes removed. As on a server, a
+// teleport off the main thread is refused.
 package org.bukkit.entity;
 
 import java.util.HashSet;
@@ -7,6 +8,7 @@ import java.util.Set;
 
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Player implements CommandSender {
     private final String name;
@@ -39,6 +41,9 @@ public class Player implements CommandSender {
     }
 
     public boolean teleport(Location location) {
+        if (BukkitScheduler.isAsync()) {
+            throw new IllegalStateException("Asynchronous teleport of " + name);
+        }
         this.location = location;
         return true;
     }
