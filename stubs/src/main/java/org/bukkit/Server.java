@@ -72,9 +72,6 @@ public class Server {
                 e.printStackTrace();
             }
         }
-        for (Plugin plugin : server.pluginManager.getPlugins()) {
-            server.pluginManager.disablePlugin(plugin);
-        }
     }
 
     /** Reads the jar's plugin.yml, creates its main class and enables it. */

@@ -32,8 +32,6 @@ public class PluginManager {
 
     /** Its commands no longer run. */
     public void disablePlugin(Plugin plugin) {
-        if (plugins.values().remove(plugin) && plugin instanceof JavaPlugin javaPlugin) {
-            javaPlugin.onDisable();
-        }
+        plugins.values().remove(plugin);
     }
 }
