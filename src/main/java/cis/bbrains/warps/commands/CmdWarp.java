@@ -45,7 +45,7 @@ public class CmdWarp implements CommandExecutor {
         }
         if (CfgVars.CHECK_ARGS) {
             String checkArgs = Func.checkArgs(args);
-            if (!Func.checkArgs(args).isEmpty()) {
+            if (!checkArgs.isEmpty()) {
                 s.sendMessage(checkArgs);
                 return;
             }

@@ -101,7 +101,7 @@ public class MainCmd implements CommandExecutor {
 		// error and stops the command.
 		if (CfgVars.CHECK_ARGS) {
 			String checkArgs = Func.checkArgs(args);
-			if (!Func.checkArgs(args).isEmpty()) {
+			if (!checkArgs.isEmpty()) {
 				sender.sendMessage(checkArgs);
 				return;
 			}
