@@ -51,7 +51,7 @@ public class CmdWarpsList implements CommandExecutor {
         // permission. The console must name a user and needs only the base permission.
         if (s instanceof Player) {
             if (args.length == 0) {
-                fileName = "users" + File.separator + ((Player) s).getName().toLowerCase() + ".yml";
+                fileName = "users" + File.separator + s.getName().toLowerCase() + ".yml";
             } else {
                 if (Func.perms(s, "cmd.warpslist.admin") || Func.perms(s, "cmd.*")) {
                     fileName = userFile(args[0].toLowerCase());
