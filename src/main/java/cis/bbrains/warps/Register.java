@@ -11,6 +11,7 @@ import cis.bbrains.warps.depends.Vault;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.PluginCommand;
 
 /**
  * Joins the plugin to the server at start: the command executors, the tab completer and the
@@ -26,10 +27,11 @@ public class Register {
         CommandExecutor[] executors = { new MainCmd(plug), new CmdWarp(plug), new CmdSetWarp(plug),
                 new CmdDelWarp(plug), new CmdWarpsList(plug) };
         for (int i = 0; i < commands.length; i++) {
-            if (plug.getCommand(commands[i]) == null) {
+            PluginCommand command = plug.getCommand(commands[i]);
+            if (command == null) {
                 return false;
             }
-            plug.getCommand(commands[i]).setExecutor(executors[i]);
+            command.setExecutor(executors[i]);
         }
         plug.getCommand("warps").setTabCompleter(new TabComplete());
 
